@@ -37,8 +37,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         group4.setOnClickListener(this);
 
         manager = getActivity().getSupportFragmentManager();
-        // One transaction is built per view and reused by every click; it removes this fragment
-        // and joins the back stack, so back returns home.
+        // One transaction is built per view and committed by the first click; it removes this
+        // fragment and joins the back stack, so back returns home.
         transaction = manager.beginTransaction().remove(this).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null);
 
         fragmentListSound = new FragmentListSound();
@@ -51,6 +51,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A second click before the list shows would commit the transaction again.
+        if (fragmentListSound.getArguments() != null) return;
         switch (v.getId()){
             case R.id.text_group1:
                 // The key "group" and these values must match the switch in FragmentListSound; any
@@ -68,8 +70,6 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 bundle.putString("group","group4");
                 break;
         }
-        // The same Bundle and fragment are reused, so a later click overwrites the earlier group
-        // value.
         fragmentListSound.setArguments(bundle);
         transaction.replace(R.id.framelayout, fragmentListSound).commit();
     }

@@ -32,14 +32,13 @@ public class FragmentHome extends Fragment implements View.OnClickListener{
 
         // thiết lập fragment
         manager = getActivity().getSupportFragmentManager();
-        // The transaction is built once; a second commit of it throws, so only one click per view
-        // can navigate.
+        // The transaction is built once and committed by the first click only.
         transaction = manager.beginTransaction()
                 .remove(this)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .addToBackStack(null);
         
-        // One list fragment and one bundle are reused, so each click overwrites the "group" key.
+        // One list fragment and one bundle per view; the first click sets the "group" key.
         fragmentListSound = new FragmentListSound();      
         bundle = new Bundle();
         
@@ -48,6 +47,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        // A second click before the list shows would commit the transaction again.
+        if (fragmentListSound.getArguments() != null) return;
         switch (v.getId()){
             case R.id.text_group1:
                 // The key and values must match the switch in FragmentListSound.onCreateView.

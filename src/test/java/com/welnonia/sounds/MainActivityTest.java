@@ -79,7 +79,9 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         idle();
-        list = open(R.id.text_group4);
+        // A second tap before the list shows is ignored.
+        activity.findViewById(R.id.text_group4).performClick();
+        list = open(R.id.text_group1);
         assertEquals("Beep", text(row(list, 0).findViewById(R.id.title_sound)));
         assertEquals("01:11", text(row(list, 0).findViewById(R.id.time_sound)));
         assertEquals("Siren", text(row(list, 1).findViewById(R.id.title_sound)));
