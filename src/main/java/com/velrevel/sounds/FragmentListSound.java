@@ -79,7 +79,8 @@ public class FragmentListSound extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the player left current in the adapter; it is only stopped if it is still playing.
+        // Stops the player left current in the adapter if it is still playing, and releases every
+        // row's player.
         soundAdapter.stopPlayer();
     }
 }

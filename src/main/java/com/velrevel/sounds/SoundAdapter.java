@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +26,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
 
     private Context context;
     private List<String> listSound;
+    private List<MyMediaPlayer> mediaPlayers = new ArrayList<>();
     private final String EXTENSION = ".mp3";
     private AssetFileDescriptor fileDescriptor;
     private ImageView currentBtnPlay;
@@ -58,7 +60,9 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                 // percent shows 540.
                 maxProgress = holder.itemView.getWidth();
                 holder.viewProgress.setMax(maxProgress);
-                currentBtnPlay = holder.play;
+                // A playing row stays current while other rows bind.
+                if (currentMediaPlayer == null || !currentMediaPlayer.isPlaying())
+                    currentBtnPlay = holder.play;
                 try {
                     String time = getDuration(position);
                     holder.time.setText(time);
@@ -77,9 +81,14 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                         }
                     });
 
-                    // Binding makes the newest row's player current, even while another is
-                    // playing.
-                    currentMediaPlayer = mediaPlayer;
+                    // Binding makes the newest row's player current, unless another is playing.
+                    if (currentMediaPlayer == null || !currentMediaPlayer.isPlaying())
+                        currentMediaPlayer = mediaPlayer;
+                    // A rebound row releases its old player unless that one is still current.
+                    if (holder.mediaPlayer != null && holder.mediaPlayer != currentMediaPlayer)
+                        holder.mediaPlayer.release();
+                    holder.mediaPlayer = mediaPlayer;
+                    mediaPlayers.add(mediaPlayer);
 
                     holder.play.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -130,12 +139,13 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
         String time;
         try {
             fileDescriptor = context.getAssets().openFd(listSound.get(position) + EXTENSION);
-            // A separate temporary player is prepared only to read the length.
+            // A separate temporary player is prepared only to read the length, then released.
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(),fileDescriptor.getLength());
             fileDescriptor.close();
             mediaPlayer.prepare();
             int milliseconds = mediaPlayer.getDuration();
+            mediaPlayer.release();
             time = String.format(Locale.getDefault(),
                     "%02d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(milliseconds),
@@ -149,7 +159,8 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
     }
 
     /**
-     * Safe to call before any row was bound; only a playing player is stopped.
+     * Safe to call before any row was bound; only a playing player is stopped, then every row's
+     * player is released.
      */
     public void stopPlayer(){
         if (currentMediaPlayer != null) {
@@ -157,6 +168,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                 currentMediaPlayer.stop();
             }
         }
+        for (MyMediaPlayer mediaPlayer : mediaPlayers) mediaPlayer.release();
     }
 
     @Override
@@ -170,6 +182,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
         public ImageView play;
         public TextView time;
         public ProgressBar viewProgress;
+        public MyMediaPlayer mediaPlayer;
 
         public SoundViewHolder(View itemView) {
             super(itemView);

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
     private MyMediaPlayer currentMediaPlayer;
     private ImageView currentBtnPlay;
     private List<String> listSound;
+    private List<MyMediaPlayer> mediaPlayers = new ArrayList<>();
     private AssetFileDescriptor fileDescriptor;
     // tổng độ dài của progress
     private int maxProgress, indexPlaying = 0;
@@ -53,8 +55,10 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                 // lấy về maxProgress
                 maxProgress = holder.itemView.getWidth();
                 holder.viewProgress.setMax(maxProgress);
-                // Set here so onComplete has a button even before any click.
-                currentBtnPlay = holder.play;
+                // Set here so onComplete has a button even before any click; a playing row stays
+                // current.
+                if (currentMediaPlayer == null || !currentMediaPlayer.isPlaying())
+                    currentBtnPlay = holder.play;
                 try {
                     // lấy thời gian của từng âm thanh
                     String sTime = getDuration(position);
@@ -77,7 +81,13 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                             currentBtnPlay.setImageResource(R.drawable.ic_play);
                         }
                     });
-                    currentMediaPlayer = mediaPlayer;
+                    if (currentMediaPlayer == null || !currentMediaPlayer.isPlaying())
+                        currentMediaPlayer = mediaPlayer;
+                    // A rebound row releases its old player unless that one is still current.
+                    if (holder.mediaPlayer != null && holder.mediaPlayer != currentMediaPlayer)
+                        holder.mediaPlayer.release();
+                    holder.mediaPlayer = mediaPlayer;
+                    mediaPlayers.add(mediaPlayer);
 
                     // lắng nghe phát nhạc
                     holder.play.setOnClickListener(new View.OnClickListener() {
@@ -160,6 +170,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
         public TextView title, time;
         public ImageView play;
         public ProgressBar viewProgress;
+        public MyMediaPlayer mediaPlayer;
         public SoundViewHolder(View itemView) {
             super(itemView);
             
@@ -171,9 +182,10 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
     }
     
     public void stopPlayer(){
-        // Only a playing player is stopped; a paused one is left as is.
+        // Only a playing player is stopped; then every row's player is released.
         if (currentMediaPlayer!=null && currentMediaPlayer.isPlaying()){
             currentMediaPlayer.stop();
         }
+        for (MyMediaPlayer mediaPlayer : mediaPlayers) mediaPlayer.release();
     }
 }

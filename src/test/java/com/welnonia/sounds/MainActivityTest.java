@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -116,6 +117,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rowsBoundWhileASoundPlaysLeaveItCurrent() {
+        RecyclerView list = open(R.id.text_group1);
+        list.setAdapter(new SoundAdapter(activity, Collections.nCopies(30, "Rain")));
+        idle();
+        ImageView top = row(list, 0).findViewById(R.id.play_sound);
+        top.performClick();
+
+        // Row 7 scrolls in and binds while row 0 plays and stays in view.
+        list.scrollBy(0, row(list, 0).getHeight() * 3 / 4);
+        list.requestLayout();
+        idle();
+        row(list, 7).findViewById(R.id.play_sound).performClick();
+        assertEquals(R.drawable.ic_play, icon(top));
+        assertEquals(1, count(ShadowMediaPlayer.State.STARTED));
+
+        // Rows rebound further down release their idle players; the playing one goes on.
+        list.scrollBy(0, list.getHeight() * 2);
+        list.requestLayout();
+        idle();
+        assertTrue(count(ShadowMediaPlayer.State.END) > 0);
+        assertEquals(1, count(ShadowMediaPlayer.State.STARTED));
+    }
+
+    @Test
     public void anEndedSoundResetsItsRow() {
         RecyclerView list = open(R.id.text_group3);
         ImageView play = row(list, 1).findViewById(R.id.play_sound);
@@ -141,6 +166,7 @@ public class MainActivityTest {
 
         assertEquals("Nature", text(activity.findViewById(R.id.text_group1)));
         assertFalse(players.get(0).isPlaying());
+        assertEquals(players.size(), count(ShadowMediaPlayer.State.END));
     }
 
     @Test
@@ -191,6 +217,10 @@ public class MainActivityTest {
 
     private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private long count(ShadowMediaPlayer.State state) {
+        return players.stream().filter(player -> shadowOf(player).getState() == state).count();
     }
 
     private static void idle() {
