@@ -20,10 +20,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
         
-        group1 = (TextView) v.findViewById(R.id.text_group1);
-        group2 = (TextView) v.findViewById(R.id.text_group2);
-        group3 = (TextView) v.findViewById(R.id.text_group3);
-        group4 = (TextView) v.findViewById(R.id.text_group4);
+        group1 = v.findViewById(R.id.text_group1);
+        group2 = v.findViewById(R.id.text_group2);
+        group3 = v.findViewById(R.id.text_group3);
+        group4 = v.findViewById(R.id.text_group4);
 
         group1.setOnClickListener(this);
         group2.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class FragmentListSound extends Fragment {
             }
         });
         
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         
         // Arguments must be set before this runs, or getArguments() returns null and this throws.
         group = getArguments().getString("group");

@@ -174,10 +174,10 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
         public SoundViewHolder(View itemView) {
             super(itemView);
             
-            title = (TextView) itemView.findViewById(R.id.title_sound);
-            play = (ImageView) itemView.findViewById(R.id.play_sound);
-            time = (TextView) itemView.findViewById(R.id.time_sound);
-            viewProgress = (ProgressBar) itemView.findViewById(R.id.viewProgress);
+            title = itemView.findViewById(R.id.title_sound);
+            play = itemView.findViewById(R.id.play_sound);
+            time = itemView.findViewById(R.id.time_sound);
+            viewProgress = itemView.findViewById(R.id.viewProgress);
         }
     }
     
