@@ -28,7 +28,7 @@ public class MyMediaPlayer extends MediaPlayer implements MediaPlayer.OnCompleti
     private Disposable disposable;
     
     public interface OnMediaListener{
-        void onProgress(int i);
+        void onProgress(int progress);
         void onComplete();
     }
     
@@ -71,10 +71,10 @@ public class MyMediaPlayer extends MediaPlayer implements MediaPlayer.OnCompleti
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
+                    public void accept(Integer milliseconds) throws Exception {
                         // lấy phần trăm hoàn thành
-                        int i = integer * 100 / duration;
-                        mediaListener.onProgress(i);
+                        int progress = milliseconds * 100 / duration;
+                        mediaListener.onProgress(progress);
                     }
                 });
     }

@@ -68,11 +68,10 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                     // mediaPlayer của từng âm thanh
                     final MyMediaPlayer mediaPlayer = new MyMediaPlayer(context, listSound.get(position)+EXTENSION, new MyMediaPlayer.OnMediaListener() {
                         @Override
-                        public void onProgress(int i) {
-                            // i từ 0..100
-                            // chuyển đổi giá trị i qua progress bên view
-                            int p = maxProgress*i/100;
-                            holder.viewProgress.setProgress(p);
+                        public void onProgress(int progress) {
+                            // progress từ 0..100
+                            // chuyển đổi giá trị này qua progress bên view
+                            holder.viewProgress.setProgress(maxProgress*progress/100);
                         }
 
                         @Override
@@ -145,13 +144,13 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
 
             mediaPlayer.prepare();
             // A throwaway player is prepared only to read the length.
-            int milis = mediaPlayer.getDuration();
+            int milliseconds = mediaPlayer.getDuration();
             // chỉ dùng để đọc thời lượng, giải phóng ngay
             mediaPlayer.release();
             // lấy về phút và giây
             sTime = String.format(Locale.getDefault(), "%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(milis),
-                    TimeUnit.MILLISECONDS.toSeconds(milis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milis))
+                    TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+                    TimeUnit.MILLISECONDS.toSeconds(milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds))
             );
 
         } catch (IOException e) {
