@@ -33,8 +33,7 @@ public class FragmentListSound extends Fragment {
         // it loads.
         interstitialAd = new InterstitialAd(getContext());
 
-        String adMob = getContext().getResources().getString(R.string.interstitial);
-        interstitialAd.setAdUnitId(adMob);
+        interstitialAd.setAdUnitId(getContext().getResources().getString(R.string.interstitial));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new AdListener(){
