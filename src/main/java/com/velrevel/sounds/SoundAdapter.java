@@ -84,9 +84,11 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                     // Binding makes the newest row's player current, unless another is playing.
                     if (currentMediaPlayer == null || !currentMediaPlayer.isPlaying())
                         currentMediaPlayer = mediaPlayer;
-                    // A rebound row releases its old player unless that one is still current.
-                    if (holder.mediaPlayer != null && holder.mediaPlayer != currentMediaPlayer)
+                    // A rebound row releases and unlists its old player unless that one is still current.
+                    if (holder.mediaPlayer != null && holder.mediaPlayer != currentMediaPlayer) {
                         holder.mediaPlayer.release();
+                        mediaPlayers.remove(holder.mediaPlayer);
+                    }
                     holder.mediaPlayer = mediaPlayer;
                     mediaPlayers.add(mediaPlayer);
 

@@ -82,9 +82,11 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                     });
                     if (currentMediaPlayer == null || !currentMediaPlayer.isPlaying())
                         currentMediaPlayer = mediaPlayer;
-                    // A rebound row releases its old player unless that one is still current.
-                    if (holder.mediaPlayer != null && holder.mediaPlayer != currentMediaPlayer)
+                    // A rebound row releases and unlists its old player unless that one is still current.
+                    if (holder.mediaPlayer != null && holder.mediaPlayer != currentMediaPlayer) {
                         holder.mediaPlayer.release();
+                        mediaPlayers.remove(holder.mediaPlayer);
+                    }
                     holder.mediaPlayer = mediaPlayer;
                     mediaPlayers.add(mediaPlayer);
 
